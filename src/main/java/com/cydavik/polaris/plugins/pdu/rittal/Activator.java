@@ -9,6 +9,15 @@ import org.osgi.framework.BundleContext;
  * The Activator class controls the plug-in life cycle
  */
 public class Activator extends AbstractSnmpActivator {
+	private static Activator s_instance;
+
+	/**
+	 * @return the started instance, whose SNMP session the collectors and MetaData share
+	 */
+	public static Activator getInstance() {
+		return s_instance;
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * 
@@ -24,6 +33,7 @@ public class Activator extends AbstractSnmpActivator {
 		ThreadLogger.getLogger(this.getClass()).info("Rittal Plugin Activating");
 		// The Activated message is logged only after activateSnmp returns without throwing.
 		this.activateSnmp();
+		s_instance = this;
 		ThreadLogger.getLogger(this.getClass())
 				.info("Rittal Plugin Activated");
 

@@ -1,0 +1,25 @@
+package com.cydavik.polaris.data.db.event;
+
+/**
+ * Stand-in for the host's key and value parameter of an event.
+ */
+public class EventParam {
+	private String paramKey;
+	private String paramValue;
+
+	public String getParamKey() {
+		return paramKey;
+	}
+
+	public void setParamKey(String paramKey) {
+		this.paramKey = paramKey;
+	}
+
+	public String getParamValue() {
+		return paramValue;
+	}
+
+	public void setParamValue(String paramValue) {
+		this.paramValue = paramValue;
+	}
+}
