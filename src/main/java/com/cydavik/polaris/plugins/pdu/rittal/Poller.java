@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * This class is the main class for collecting PDU data
@@ -104,7 +105,8 @@ public class Poller extends AbstractPduPoller {
             collectedSystemInfo = collector.collectSystemLevelInfo(ipAddress, credentials);
             collectedUnitInfo = collector.collectUnitLevelInfo(ipAddress, credentials, proxyIndex);
 
-            int deviceType = collector.getDeviceType(ipAddress, credentials, proxyIndex);
+            // No answer gives null, taken as 0 (no known type), so the missing data is reported below.
+            int deviceType = Objects.requireNonNullElse(collector.getDeviceType(ipAddress, credentials, proxyIndex), 0);
 
             // For a non-default model this is just the static descriptor. For the default model it
             // also gets inlets and probes built from collectedUnitInfo. It looks up credentials

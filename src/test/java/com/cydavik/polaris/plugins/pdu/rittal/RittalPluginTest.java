@@ -168,6 +168,17 @@ class RittalPluginTest {
 	}
 
 	@Test
+	void pollWithNoDeviceAnsweringReportsTheUnitAsLostComm() {
+		PollResults results = new Poller().doPoll(unit(1, "StandinUnit"));
+
+		assertEquals(PollStatusEnum.Success, results.getPollStatus());
+		assertEquals(OperationalStatusTypes.LOSTCOMM, results.getPduDescriptor().getUnit().getOperationalStatus());
+		assertEquals("127.0.0.1", results.getPduDescriptor().getUnit().getIpAddress());
+		assertEquals(1, results.getPduDescriptor().getUnit().getProxyIndex());
+		assertNull(results.getPduDescriptor().getInlets());
+	}
+
+	@Test
 	void v1TrapBecomesAnEventWithConfigIdFromTextAndStatus() throws Exception {
 		Identity identity = unit(1, "StandinUnit");
 		Event event = new Trap().trapToEvent(identity, trap(1, 1, "Unit1 Sensor 2 Voltage Too High", 8));
@@ -236,11 +247,17 @@ class RittalPluginTest {
 	}
 
 	@Test
-	void pollFailsWithoutModelNameOrCredentials() throws Exception {
+	void pollFailsWithoutModelNameCredentialsOrValidProxyIndex() throws Exception {
 		Poller poller = new Poller();
 		assertEquals(PollStatusEnum.Failed, poller.doPoll(unit(1, null)).getPollStatus());
 		assertEquals(PollStatusEnum.Failed_NoCredentials,
 				poller.doPoll(new Identity(9, "127.0.0.1", 9, "StandinUnit")).getPollStatus());
+		try (DeviceAgent agent = device(UNIT_DATA)) {
+			PollResults belowOne = poller.doPoll(unit(0, "StandinUnit"));
+			assertEquals(PollStatusEnum.Failed, belowOne.getPollStatus());
+			assertEquals(OperationalStatusTypes.UNKNOWN, belowOne.getPduDescriptor().getUnit().getOperationalStatus());
+			assertNull(belowOne.getPduDescriptor().getUnit().getProxyIndex());
+		}
 	}
 
 	@Test
