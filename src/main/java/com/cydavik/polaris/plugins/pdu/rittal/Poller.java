@@ -103,10 +103,11 @@ public class Poller extends AbstractPduPoller {
             List<SensorData> collectedUnitInfo = null;
 
             collectedSystemInfo = collector.collectSystemLevelInfo(ipAddress, credentials);
-            collectedUnitInfo = collector.collectUnitLevelInfo(ipAddress, credentials, proxyIndex);
+            // Without a proxy index the unit is not queried, and the check below fails the poll.
+            collectedUnitInfo = proxyIndex == null ? null : collector.collectUnitLevelInfo(ipAddress, credentials, proxyIndex);
 
             // No answer gives null, taken as 0 (no known type), so the missing data is reported below.
-            int deviceType = Objects.requireNonNullElse(collector.getDeviceType(ipAddress, credentials, proxyIndex), 0);
+            int deviceType = proxyIndex == null ? 0 : Objects.requireNonNullElse(collector.getDeviceType(ipAddress, credentials, proxyIndex), 0);
 
             // For a non-default model this is just the static descriptor. For the default model it
             // also gets inlets and probes built from collectedUnitInfo. It looks up credentials

@@ -290,6 +290,7 @@ class RittalDataCollector {
 				values = m_snmpUtils.collectScalarData(ipAddress, credentials, varBinds, -96, true);
 			} catch (SnmpProtocolException e) {
 				log.info("collect: SnmpProtocolException collecting system data. " + e.getMessage());
+				values = null;
 			}
 			if (values == null || values.size() == 0) {
 				return null;

@@ -168,7 +168,7 @@ class RittalPluginTest {
 	}
 
 	@Test
-	void pollWithNoDeviceAnsweringReportsTheUnitAsLostComm() {
+	void pollWithNoDeviceAnsweringOrAMissingSensorReportsTheUnitAsLostComm() throws Exception {
 		PollResults results = new Poller().doPoll(unit(1, "StandinUnit"));
 
 		assertEquals(PollStatusEnum.Success, results.getPollStatus());
@@ -176,6 +176,17 @@ class RittalPluginTest {
 		assertEquals("127.0.0.1", results.getPduDescriptor().getUnit().getIpAddress());
 		assertEquals(1, results.getPduDescriptor().getUnit().getProxyIndex());
 		assertNull(results.getPduDescriptor().getInlets());
+
+		// The IO unit on port 2 still lists 3 sensors, but its rows for sensor 2 are gone.
+		try (DeviceAgent agent = device(Files.readAllLines(UNIT_DATA).stream()
+				.filter(line -> !line.matches("1\\.3\\.6\\.1\\.4\\.1\\.2606\\.4\\.2\\.4\\.[0-9.]*\\.2 .*"))
+				.toArray(String[]::new))) {
+			PollResults missingSensor = new Poller().doPoll(unit(2, "StandinUnit"));
+
+			assertEquals(PollStatusEnum.Success, missingSensor.getPollStatus());
+			assertEquals(OperationalStatusTypes.LOSTCOMM, missingSensor.getPduDescriptor().getUnit().getOperationalStatus());
+			assertNull(missingSensor.getPduDescriptor().getEnvironmentalProbes());
+		}
 	}
 
 	@Test
@@ -257,6 +268,13 @@ class RittalPluginTest {
 			assertEquals(PollStatusEnum.Failed, belowOne.getPollStatus());
 			assertEquals(OperationalStatusTypes.UNKNOWN, belowOne.getPduDescriptor().getUnit().getOperationalStatus());
 			assertNull(belowOne.getPduDescriptor().getUnit().getProxyIndex());
+
+			Identity noProxyIndex = new Identity(8, "127.0.0.1", null, "StandinUnit");
+			AbstractAccountFactory.getInstance().setCredentials(AccountType.SNMP, noProxyIndex, new Credentials("public"));
+			PollResults missing = poller.doPoll(noProxyIndex);
+			assertEquals(PollStatusEnum.Failed, missing.getPollStatus());
+			assertEquals(OperationalStatusTypes.UNKNOWN, missing.getPduDescriptor().getUnit().getOperationalStatus());
+			assertEquals("127.0.0.1", missing.getPduDescriptor().getUnit().getIpAddress());
 		}
 	}
 
