@@ -1,6 +1,7 @@
 package standin;
 
 import com.cydavik.polaris.data.db.event.Event;
+import com.cydavik.polaris.data.db.event.EventConfig;
 import com.cydavik.polaris.data.db.event.EventConstants;
 import com.cydavik.polaris.data.db.event.EventParam;
 import com.cydavik.polaris.data.pdudescriptor.EnvironmentalProbe;
@@ -145,7 +146,7 @@ public class PluginHost {
 			@Override
 			public <A extends Address> void processPdu(CommandResponderEvent<A> event) {
 				try {
-					printEvent(trap.trapToEvent(identity, event.getPDU()));
+					printEvent(trap, trap.trapToEvent(identity, event.getPDU()));
 				} catch (Exception e) {
 					System.out.println("Trap not converted: " + e);
 				}
@@ -157,7 +158,7 @@ public class PluginHost {
 		trapSession.close();
 	}
 
-	private static void printEvent(Event event) {
+	private static void printEvent(Trap trap, Event event) {
 		if (event == null) {
 			System.out.println("Trap discarded");
 			return;
@@ -175,5 +176,9 @@ public class PluginHost {
 		System.out.println("Event: trap " + event.getTrapOid() + ", PDU id " + event.getPduId() + ", source "
 				+ event.getSource() + ", config id " + event.getEventConfigId() + " (" + configName + "), parameters:"
 				+ params);
+		if (configName != null && configName.endsWith("Clear")) {
+			System.out.println("  Clears active events regardless of threshold type and severity: "
+					+ trap.clearActiveEventsRegardlessOfThresholdTypeAndSeverity(new EventConfig()));
+		}
 	}
 }

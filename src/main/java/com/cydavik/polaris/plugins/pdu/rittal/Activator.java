@@ -30,14 +30,16 @@ public class Activator extends AbstractSnmpActivator {
 		// each push needs exactly one pop.
 		ThreadLogger.pushPrefix("Polaris.Rittal.Plugin");
 
-		ThreadLogger.getLogger(this.getClass()).info("Rittal Plugin Activating");
-		// The Activated message is logged only after activateSnmp returns without throwing.
-		this.activateSnmp();
-		s_instance = this;
-		ThreadLogger.getLogger(this.getClass())
-				.info("Rittal Plugin Activated");
-
-		ThreadLogger.popPrefix();
+		try {
+			ThreadLogger.getLogger(this.getClass()).info("Rittal Plugin Activating");
+			// The Activated message is logged only after activateSnmp returns without throwing.
+			this.activateSnmp();
+			s_instance = this;
+			ThreadLogger.getLogger(this.getClass())
+					.info("Rittal Plugin Activated");
+		} finally {
+			ThreadLogger.popPrefix();
+		}
 	}
 
 	/*
@@ -50,13 +52,15 @@ public class Activator extends AbstractSnmpActivator {
 	public void stop(BundleContext context) throws Exception {
 		ThreadLogger.pushPrefix("Polaris.Rittal.Plugin");
 
-		ThreadLogger.getLogger(this.getClass()).info("Rittal Plugin Deactivating");
-		// The Deactivated message is logged only after deactivateSnmp returns without throwing.
-		this.deactivateSnmp();
-		ThreadLogger.getLogger(this.getClass())
-				.info("Rittal Plugin Deactivated");
-
-		ThreadLogger.popPrefix();
+		try {
+			ThreadLogger.getLogger(this.getClass()).info("Rittal Plugin Deactivating");
+			// The Deactivated message is logged only after deactivateSnmp returns without throwing.
+			this.deactivateSnmp();
+			ThreadLogger.getLogger(this.getClass())
+					.info("Rittal Plugin Deactivated");
+		} finally {
+			ThreadLogger.popPrefix();
+		}
 	}
 
 }

@@ -471,7 +471,9 @@ public class Poller extends AbstractPduPoller {
 				}
 				
 				//If the phase count is 3, then we have all of the data needed to populate the inlet object
-				if (phaseCountVoltage == 3 && phaseCountCurrent == 3) {
+				if ((sensorData.getSensorType() == RittalConstants.SENSOR_TYPE_PSM_VOLTAGE
+						|| sensorData.getSensorType() == RittalConstants.SENSOR_TYPE_PSM_CURRENT)
+						&& phaseCountVoltage == 3 && phaseCountCurrent == 3) {
 					inlet.setPoles(poles);
 					// set the inlet to the inlets list
 					inlets.addInlet(inlet);

@@ -115,12 +115,13 @@ public class Trap implements IPduTrap{
 	}
 
 	/**
-	 * Always false for this plugin, whatever config is passed.
+	 * Always true for this plugin, whatever config is passed: an OK status is sent as the
+	 * over-threshold clear event, so it must also clear an active under-threshold alarm.
 	 */
 	@Override
 	public boolean clearActiveEventsRegardlessOfThresholdTypeAndSeverity(
 			EventConfig eventConfig) {
-		return false;
+		return true;
 	}
 
 	/**

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cydavik.polaris.data.db.event.Event;
+import com.cydavik.polaris.data.db.event.EventConfig;
 import com.cydavik.polaris.data.db.event.EventConstants.Name;
 import com.cydavik.polaris.data.pdudescriptor.EnvironmentalProbe;
 import com.cydavik.polaris.data.pdudescriptor.Inlet;
@@ -214,7 +215,6 @@ class RittalPluginTest {
 				|| capabilities.supportsDataLogging(identity) || capabilities.supportsEnvironmentalSensorRenaming(identity)
 				|| capabilities.supportsAdminCredentialCheck(identity)
 				|| capabilities.supportsInletLevelCurrentAndVoltage(identity));
-		assertFalse(new Trap().clearActiveEventsRegardlessOfThresholdTypeAndSeverity(null));
 	}
 
 	@Test
@@ -295,6 +295,8 @@ class RittalPluginTest {
 				assertEquals(String.valueOf(unit), event.getEventParams().get(0).getParamValue(), which);
 			}
 		}
+		// The OK status's over-threshold clear must also clear an active under-threshold alarm.
+		assertTrue(trap.clearActiveEventsRegardlessOfThresholdTypeAndSeverity(new EventConfig()));
 	}
 
 	@Test
