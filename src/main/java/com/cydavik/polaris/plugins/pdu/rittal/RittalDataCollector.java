@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.VariableBinding;
@@ -132,7 +133,7 @@ class RittalDataCollector {
 		// A protocol failure yields an empty map instead of propagating.
 		try {
 			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping,
-					-95, useSnmpV1);
+					PDU.GETNEXT, useSnmpV1);
 		} catch (SnmpProtocolException e) {
 			log.info("collect: SnmpProtocolException collecting system data. " + e.getMessage());
 			values = new HashMap<String, String>();
@@ -150,7 +151,7 @@ class RittalDataCollector {
 		// As in getDiscoveryInfo, a protocol failure gives an empty map.
 		try {
 			values = m_snmpUtils.collectScalarData(ipAddress, credentials, unit1Varbinds, s_varbindToNameMapping,
-					-95, useSnmpV1);
+					PDU.GETNEXT, useSnmpV1);
 		} catch (SnmpProtocolException e) {
 			log.info("collect: SnmpProtocolException collecting system data. " + e.getMessage());
 			values = new HashMap<String, String>();
@@ -200,7 +201,7 @@ class RittalDataCollector {
 
 		VariableBinding[] varBinds = new VariableBinding[] { deviceTypeVB, deviceNameVB, sensorListVB };
 		try {
-			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varBinds, -96, true);
+			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varBinds, PDU.GET, true);
 		} catch (SnmpProtocolException e) {
 			log.info("collect: SnmpProtocolException collecting system data. " + e.getMessage());
 		}
@@ -287,7 +288,7 @@ class RittalDataCollector {
 			varBinds = new VariableBinding[] { new VariableBinding(sensorTypeID), new VariableBinding(sensorNameID),
 					new VariableBinding(sensorValueID) };
 			try {
-				values = m_snmpUtils.collectScalarData(ipAddress, credentials, varBinds, -96, true);
+				values = m_snmpUtils.collectScalarData(ipAddress, credentials, varBinds, PDU.GET, true);
 			} catch (SnmpProtocolException e) {
 				log.info("collect: SnmpProtocolException collecting system data. " + e.getMessage());
 				values = null;
@@ -370,7 +371,7 @@ class RittalDataCollector {
 		OID deviceTypeOID = new OID().append(RittalConstants.SYS_DEVICE_OID).append(port + 2).append(1).append(0);
 		VariableBinding[] varBinds = new VariableBinding[] { new VariableBinding(deviceTypeOID) };
 		try {
-			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varBinds, -96, true);
+			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varBinds, PDU.GET, true);
 		} catch (SnmpProtocolException e) {
 			log.info("getDeviceType: SnmpProtocolException collecting system data. " + e.getMessage());
 		}
