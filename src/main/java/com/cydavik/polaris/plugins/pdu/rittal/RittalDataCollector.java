@@ -249,12 +249,12 @@ class RittalDataCollector {
 		}
 		// Accepted sensor types per device type. Any other device type leaves the list empty, so
 		// every sensor is still queried but then dropped.
-		if (deviceType == 10) {
-			sensorTypes.add(75);
-			sensorTypes.add(77);
-			sensorTypes.add(73);
-		} else if (deviceType == 2) {
-			sensorTypes.add(10);
+		if (deviceType == RittalConstants.DEVICE_TYPE_PSM_METERED) {
+			sensorTypes.add(RittalConstants.SENSOR_TYPE_PSM_VOLTAGE);
+			sensorTypes.add(RittalConstants.SENSOR_TYPE_PSM_CURRENT);
+			sensorTypes.add(RittalConstants.SENSOR_TYPE_PSM_POWER);
+		} else if (deviceType == RittalConstants.DEVICE_TYPE_IO) {
+			sensorTypes.add(RittalConstants.SENSOR_TYPE_TEMP);
 		} else {
 			log.error("Unsupported device type");
 		}
