@@ -146,11 +146,11 @@ class RittalDataCollector {
 		// Get logger
 		ThreadLogger log = ThreadLogger.getLogger(getClass());
 		Map<String, String> values = null;
-		VariableBinding[] unit1Varbinds = new VariableBinding[] { VB_SYS_OBJECT_NAME, VB_SYS_OBJECT_DESC,
+		VariableBinding[] varbinds = new VariableBinding[] { VB_SYS_OBJECT_NAME, VB_SYS_OBJECT_DESC,
 				VB_SYS_OBJECT_CONTACT, VB_SYS_OBJECT_LOCATION };
 		// As in getDiscoveryInfo, a protocol failure gives an empty map.
 		try {
-			values = m_snmpUtils.collectScalarData(ipAddress, credentials, unit1Varbinds, s_varbindToNameMapping,
+			values = m_snmpUtils.collectScalarData(ipAddress, credentials, varbinds, s_varbindToNameMapping,
 					PDU.GETNEXT, useSnmpV1);
 		} catch (SnmpProtocolException e) {
 			log.info("collect: SnmpProtocolException collecting system data. " + e.getMessage());
