@@ -90,12 +90,12 @@ public class Discovery extends AbstractPduDiscovery {
 			RittalDataCollector collector = new RittalDataCollector();
 			// This is the lowest accepted proxy index. An absent index, or one below 1, ends
 			// discovery as NOCONTACT before any SNMP query.
-			Integer snmpPort = 1;
+			Integer lowestProxyIndex = 1;
 			
-			Integer proxyPort = identityFactory.getProxyIndex(systemIdentity);
-			if (proxyPort != null && proxyPort >= snmpPort) {
+			Integer proxyIndex = identityFactory.getProxyIndex(systemIdentity);
+			if (proxyIndex != null && proxyIndex >= lowestProxyIndex) {
 				if(log.isDebugEnabled())
-					log.debug("discover: proxy identifier=" + proxyPort);
+					log.debug("discover: proxy identifier=" + proxyIndex);
 			}
 			else {
 				log.warn("discover: proxy identifier is not available or is less than 1, can't be an Rittal PDU...");
