@@ -42,7 +42,7 @@ public class Discovery extends AbstractPduDiscovery {
     public boolean supportsSystemObjectId (String sysObjectId) {
 		// This is a prefix match, so any OID under this subtree qualifies, e.g.
 		// 1.3.6.1.4.1.2606.4.2.1. A null argument throws NullPointerException.
-		if (sysObjectId.startsWith("1.3.6.1.4.1.2606.4")) {
+		if (sysObjectId.startsWith(RittalConstants.RITTAL_SYSTEM_OID_PREFIX)) {
 			return true;
 		}
         return false;
@@ -164,7 +164,7 @@ public class Discovery extends AbstractPduDiscovery {
 		// classification.
 		if (values.containsKey("sysobjectID")) {
 			String retrievedSysObjId = values.get("sysobjectID");
-			if (retrievedSysObjId.startsWith("1.3.6.1.4.1.2606.4")) {
+			if (retrievedSysObjId.startsWith(RittalConstants.RITTAL_SYSTEM_OID_PREFIX)) {
 				return true;
 			}
 		}
