@@ -357,7 +357,7 @@ public class Poller extends AbstractPduPoller {
 					}
 					// Temperature is used as reported, without the divide-by-ten applied to PSM
 					// readings.
-					double temperature = (sensorData.getSensorValue());
+					double temperature = sensorData.getSensorValue();
 					
 					if (log.isDebugEnabled()){
 						log.debug("Sensor Status indicates sensor " + sensorData.getSensorName() + " is reporting results, setting sensor to available");
@@ -434,7 +434,7 @@ public class Poller extends AbstractPduPoller {
 					}
 					
 					//Set active power value from the sensor
-					double activePower = ((double)sensorData.getSensorValue()) / 10.0; //scale the raw reading by 1/10, then by 1000
+					double activePower = sensorData.getSensorValue() / 10.0; //scale the raw reading by 1/10, then by 1000
 					activePower *= 1000.0;
 					actvPwrMeter.setAvailable(true);
 					ReadingValue rValue = new ReadingValue();
@@ -446,7 +446,7 @@ public class Poller extends AbstractPduPoller {
 					VoltageMeter vMeter = new VoltageMeter();
 					vMeter.setDecimalDigits(1);
 					// e.g. raw 2301 gives 230.1, shown with one decimal digit.
-					double voltage = (sensorData.getSensorValue()) / 10.0; // raw reading is scaled by 1/10
+					double voltage = sensorData.getSensorValue() / 10.0; // raw reading is scaled by 1/10
 				   	ReadingValue rValue = new ReadingValue();
 					rValue.setValue(voltage);
 					vMeter.setAvailable(true);
@@ -459,7 +459,7 @@ public class Poller extends AbstractPduPoller {
 					CurrentMeter cMeter = new CurrentMeter();
 					cMeter.setDecimalDigits(2);
 					// e.g. raw 52 gives 5.2, shown with two decimal digits.
-					double current = (sensorData.getSensorValue()) / 10.0; // raw reading is scaled by 1/10
+					double current = sensorData.getSensorValue() / 10.0; // raw reading is scaled by 1/10
 					cMeter.setAvailable(true);
 					ReadingValue rValue = new ReadingValue();
 					rValue.setValue(current);
