@@ -567,14 +567,10 @@ public class Trap implements IPduTrap{
 
 		String delims = " ";
 		String[] tokens = argsStr.split(delims);
-		String sensor = null;
 		if (tokens.length < 3)
 			return null;
 		// the sensor type is the third token from the end of the message text
-		for(int i=0;i<tokens.length;i++){
-			sensor = tokens[tokens.length-3];
-		}		
-		return sensor;
+		return tokens[tokens.length-3];
 	}
 
 	/**
